@@ -23,7 +23,7 @@ public class SocketManager
             // "from_server" handler.
             if (!m_hasInitialized)
             {
-                m_socket = IO.socket("https://socket-server.example");
+                m_socket = IO.socket(SlideUtil.GetPrefString("SocketServerUrl", "https://socket-server.example"));
                 m_socket.on("from_server", onNewMessage);
                 m_hasInitialized = true;
             }
