@@ -433,9 +433,7 @@ public class SlideUtil
             AlarmManager alarmManager = (AlarmManager)m_context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent(m_context,MyAlarm.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(m_context, 0,intent, 0);
-            // seconds_*1000 is int arithmetic and overflows above about 2,147,483 seconds, close
-            // to 24.8 days.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (seconds_*1000), pendingIntent);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (seconds_*1000L), pendingIntent);
         }
         catch(Exception e)
         {
@@ -460,6 +458,16 @@ public class SlideUtil
 
     public static void CancelPendingNotification()
     {
+        try
+        {
+            // The same intent and request code as ScheduleNotification give back its PendingIntent.
+            AlarmManager alarmManager = (AlarmManager)m_context.getSystemService(Context.ALARM_SERVICE);
+            alarmManager.cancel(PendingIntent.getBroadcast(m_context, 0, new Intent(m_context, MyAlarm.class), 0));
+        }
+        catch(Exception e)
+        {
+            Log.d("dd", "cp1 cancel pending exception " + e);
+        }
     }
 
     private static final int    BUFFER      = 1024;
