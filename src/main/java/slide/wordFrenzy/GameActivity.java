@@ -156,6 +156,16 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public static void CPlusGrabbedPhotoCallbackSafe() {
+        final String path = m_imagePath;
+        m_imagePath = null;
+        if(SlideUtil.mGLView != null) {
+        	SlideUtil.mGLView.queueEvent(new Runnable() {
+        		@Override
+        		public void run() {
+        			GrabbedPhotoCallback(path);
+    			}
+        	});
+        }
 	}
 	
     @Override
@@ -179,6 +189,10 @@ public class GameActivity extends Cocos2dxActivity {
         if (!InAppBillingManager.handleActivityResult(requestCode_, resultCode_, data_)) {
             // not handled, so handle it ourselves
             super.onActivityResult(requestCode_, resultCode_, data_);
+            if (resultCode_ == RESULT_OK && (requestCode_ == Globals.REQUEST_ALBUM || requestCode_ == Globals.REQUEST_CAMERA)) {
+                // Taken by the photo callback route when the window regains focus.
+                m_imagePath = SlideUtil.GetPathFromUri(this, data_.getData());
+            }
         }
     }
     
