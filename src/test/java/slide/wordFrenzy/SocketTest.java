@@ -1,0 +1,27 @@
+package slide.wordFrenzy;
+
+import static org.junit.Assert.assertFalse;
+
+import gameserver.EchoServer;
+
+import org.junit.Test;
+
+public class SocketTest extends AppTestSupport {
+    @Test
+    public void messagesGoToTheServerAndComeBackToNativeCode() throws Exception {
+        launch();
+        SocketManager.SocketSendMsg("too early");
+        awaitLog("dd", "cp1 error");
+
+        try (EchoServer server = new EchoServer()) {
+            SlideUtil.SetPrefString("SocketServerUrl", server.url());
+            SocketManager.SocketConnect();
+            SocketManager.SocketSendMsg("hello");
+            awaitLog("game", "SocketMsg(hello)");
+            SocketManager.SocketDisconnect();
+            awaitLog("dd", "cp1 socket disconnect");
+        }
+        glIdle();
+        assertFalse(logs("game").contains("SocketMsg(too early)"));
+    }
+}
