@@ -19,9 +19,11 @@ public class SocketTest extends AppTestSupport {
             SocketManager.SocketSendMsg("hello");
             awaitLog("game", "SocketMsg(hello)");
             SocketManager.SocketDisconnect();
-            awaitLog("dd", "cp1 socket disconnect");
+            SocketManager.SocketSendMsg("after the end");
+            SlideUtil.Sleep(1000);
         }
         glIdle();
         assertFalse(logs("game").contains("SocketMsg(too early)"));
+        assertFalse(logs("game").contains("SocketMsg(after the end)"));
     }
 }
