@@ -123,7 +123,7 @@ public class IabHelper {
                 try {
                     result = queryPurchases(inv);
                     if (result.isSuccess() && querySkuDetails) {
-                        result = querySkuDetails(inv, moreSkus);
+                        result = queryPrices(inv, moreSkus);
                     }
                 } catch (Exception e) {
                     result = new IabResult(IABHELPER_REMOTE_EXCEPTION, "Store error while refreshing inventory: " + e);
@@ -159,7 +159,7 @@ public class IabHelper {
         return new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful.");
     }
 
-    private IabResult querySkuDetails(Inventory inv, List<String> skus) throws Exception {
+    private IabResult queryPrices(Inventory inv, List<String> skus) throws Exception {
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
         Bundle details = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);

@@ -85,7 +85,7 @@ public class BillingStore extends IInAppBillingService.Stub {
             return response(ITEM_UNAVAILABLE);
         }
         checkoutSku = sku;
-        Intent checkout = new Intent("com.android.vending.billing.PURCHASE").putExtra("sku", sku);
+        Intent checkout = new Intent("com.android.vending.billing.PURCHASE");
         Bundle answer = response(OK);
         answer.putParcelable("BUY_INTENT",
                 PendingIntent.getActivity(application, 0, checkout, PendingIntent.FLAG_UPDATE_CURRENT));
