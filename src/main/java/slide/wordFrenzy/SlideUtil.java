@@ -404,7 +404,7 @@ public class SlideUtil
 
                     // Guards against an empty cursor, where moveToFirst left no current row, and a
                     // column index that the cursor does not have.
-                    if (c.getCount() >= 1 && c.getColumnCount() >= columnIndex+1)
+                    if (c.getCount() >= 1 && columnIndex >= 0 && c.getColumnCount() >= columnIndex+1)
                     {
                         filePath = c.getString(columnIndex);
                     }

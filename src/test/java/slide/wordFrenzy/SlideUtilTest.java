@@ -106,10 +106,14 @@ public class SlideUtilTest extends AppTestSupport {
         assertEquals("/pictures/a.jpg", SlideUtil.GetPathFromUri(activity, Uri.parse("file:///pictures/a.jpg")));
         assertEquals("/pictures/1.jpg", SlideUtil.GetPathFromUri(activity, Uri.parse("content://photos/1")));
         assertNull(SlideUtil.GetPathFromUri(activity, Uri.parse("content://photos/2")));
+        assertNull(SlideUtil.GetPathFromUri(activity, Uri.parse("content://photos/titled")));
+        assertTrue(Photos.last.isClosed());
     }
 
-    /** A content provider holding one photo, number 1. */
+    /** A content provider holding one photo, number 1; "titled" answers a row without the DATA column. */
     public static class Photos extends ContentProvider {
+        static MatrixCursor last;
+
         @Override
         public boolean onCreate() {
             return true;
@@ -120,8 +124,11 @@ public class SlideUtilTest extends AppTestSupport {
             MatrixCursor cursor = new MatrixCursor(projection);
             if ("1".equals(uri.getLastPathSegment())) {
                 cursor.addRow(new Object[] {"/pictures/1.jpg"});
+            } else if ("titled".equals(uri.getLastPathSegment())) {
+                cursor = new MatrixCursor(new String[] {"title"});
+                cursor.addRow(new Object[] {"a photo"});
             }
-            return cursor;
+            return last = cursor;
         }
 
         @Override
