@@ -16,7 +16,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxRenderer;
 
@@ -55,7 +54,7 @@ public class GameActivity extends Cocos2dxActivity {
 
         // Shared GL view; every *Safe method queues work on it and silently drops the work while
         // it is null.
-        SlideUtil.mGLView = (Cocos2dxGLSurfaceView) findViewById(R.id.game_gl_surfaceview);
+        SlideUtil.mGLView = findViewById(R.id.game_gl_surfaceview);
         // The renderer is attached only after the context version is set.
         SlideUtil.mGLView.setEGLContextClientVersion(2);
         SlideUtil.mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());

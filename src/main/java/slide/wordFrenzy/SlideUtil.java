@@ -135,8 +135,8 @@ public class SlideUtil
      */
     public static float GetDeviceSizeInches()
     {
-        float widthInches = ((float) Globals.DisplayMetrics.widthPixels) / Globals.DisplayMetrics.xdpi;
-        float heightInches = ((float) Globals.DisplayMetrics.heightPixels) / Globals.DisplayMetrics.ydpi;
+        float widthInches = Globals.DisplayMetrics.widthPixels / Globals.DisplayMetrics.xdpi;
+        float heightInches = Globals.DisplayMetrics.heightPixels / Globals.DisplayMetrics.ydpi;
         return (float) Math.sqrt(Math.pow(widthInches, 2.0) + Math.pow(heightInches, 2.0));
     }
 
