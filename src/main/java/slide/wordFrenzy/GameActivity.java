@@ -204,8 +204,7 @@ public class GameActivity extends Cocos2dxActivity {
         Chartboost.onDestroy(this);
 
 		// Ends the whole process, so no static state carries into the next launch.
-		int pid = android.os.Process.myPid(); 
-		android.os.Process.killProcess(pid); 
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	/**
