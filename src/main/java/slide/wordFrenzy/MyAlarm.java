@@ -21,7 +21,7 @@ public class MyAlarm extends BroadcastReceiver {
 			// Create main intent (opens app).
 			Intent openGameIntent = new Intent(context_, GameActivity.class);
 			// Request code 0 and no flags: each alarm reuses the same PendingIntent.
-			PendingIntent pendingIntent1 = PendingIntent.getActivity(context_, 0, 
+			PendingIntent pendingIntent = PendingIntent.getActivity(context_, 0, 
 					openGameIntent, 0);
 						
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context_)
@@ -30,8 +30,8 @@ public class MyAlarm extends BroadcastReceiver {
 				.setWhen(System.currentTimeMillis())
 		        .setContentTitle("Your free coins are ready!")
 		        .setContentText("See if you can win 1st place in the next room ...")
-		        .setContentIntent(pendingIntent1)
-		        .setDefaults(-1);
+		        .setContentIntent(pendingIntent)
+		        .setDefaults(Notification.DEFAULT_ALL);
 		        
 			Notification note = builder.build();
 			// Tapping the notification dismisses it.
